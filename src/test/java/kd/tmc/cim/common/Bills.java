@@ -1,0 +1,34 @@
+package kd.tmc.cim.common;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectType;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+/**
+ * Makes the bills the tests set up in the host's store.
+ */
+public final class Bills {
+
+    private Bills() {
+    }
+
+    /**
+     * A bill of the entity with the given property, value pairs.
+     */
+    public static DynamicObject of(String entity, Object... pairs) {
+        DynamicObject bill = new DynamicObject(new DynamicObjectType(entity));
+        for (int i = 0; i < pairs.length; i += 2) {
+            bill.set((String) pairs[i], pairs[i + 1]);
+        }
+        return bill;
+    }
+
+    /**
+     * Such a bill, saved; it then has its id.
+     */
+    public static DynamicObject saved(String entity, Object... pairs) {
+        DynamicObject bill = of(entity, pairs);
+        SaveServiceHelper.save(new DynamicObject[]{bill});
+        return bill;
+    }
+}
