@@ -3,6 +3,7 @@ package kd.tmc.cim.common;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectType;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.tmc.fbp.common.helper.TmcBotpHelper;
 
 /**
  * Makes the bills the tests set up in the host's store.
@@ -30,5 +31,13 @@ public final class Bills {
         DynamicObject bill = of(entity, pairs);
         SaveServiceHelper.save(new DynamicObject[]{bill});
         return bill;
+    }
+
+    /**
+     * Saves a link from the source bill to the target bill, as a push between them would.
+     */
+    public static void link(DynamicObject source, DynamicObject target) {
+        TmcBotpHelper.saveRelation(source.getDynamicObjectType().getName(), (Long) source.getPkValue(),
+                target.getDynamicObjectType().getName(), (Long) target.getPkValue());
     }
 }
