@@ -32,7 +32,7 @@ public final class MemoryStore {
      * without an id is given a new one first.
      */
     public static synchronized void save(DynamicObject bill) {
-        if (bill.getPkValue() == null || bill.getLong("id") == 0L) {
+        if (bill.getLong("id") == 0L) {
             bill.set("id", LAST_ID.incrementAndGet());
         }
         List<DynamicObject> rows = ROWS.computeIfAbsent(bill.getDynamicObjectType().getName(), k -> new ArrayList<>());
