@@ -10,6 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.servicehelper.MemoryStore;
+import kd.tmc.cim.common.constant.CimEntityConst;
 import kd.tmc.cim.common.Bills;
 
 class SupermarketCardEnumTest {
@@ -34,5 +35,16 @@ class SupermarketCardEnumTest {
         assertEquals(0L, SupermarketCardEnum.getBankCateId("105"));
 
         assertEquals(new HashSet<>(Arrays.asList(cmb, abc)), new HashSet<>(SupermarketCardEnum.getBankCateIdList()));
+    }
+
+    @Test
+    void typeCodeLookupsFindTheCardOrNull() {
+        assertEquals(CimEntityConst.CIM_MARKET_ABC, SupermarketCardEnum.getCardEntity("103"));
+        assertEquals(SupermarketCardEnum.CMB, SupermarketCardEnum.getEnumByTypeCode("308"));
+        assertEquals("招商银行理财产品", SupermarketCardEnum.getEnumByTypeCode("308").getName());
+        assertEquals("kd.tmc.cim.bussiness.opservice.ebservice.service.supermarket.AbcPrdCardServiceImpl",
+                SupermarketCardEnum.getEnumByTypeCode("103").getClassName());
+        assertNull(SupermarketCardEnum.getCardEntity("105"));
+        assertNull(SupermarketCardEnum.getEnumByTypeCode(null));
     }
 }
