@@ -1,7 +1,7 @@
 /*
  * Stand-in for the treasury common library's data service, written from this project's callers;
- * it hands on to the host's save, load and query services. No cache is kept: the cache forms read
- * the store too.
+ * it hands on to the host's save and load services and its store. No cache is kept: the cache
+ * forms read the store too.
  */
 package kd.tmc.fbp.common.helper;
 
@@ -11,7 +11,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.MemoryStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
@@ -52,8 +52,7 @@ public class TmcDataServiceHelper {
      */
     public static Map<Object, DynamicObject> loadFromCache(String entity, String fields, QFilter[] filters) {
         Map<Object, DynamicObject> bills = new LinkedHashMap<>();
-        QueryServiceHelper.query(entity, "id", filters)
-                .forEach(row -> bills.put(row.getLong("id"), loadSingle(row.get("id"), entity)));
+        MemoryStore.find(entity, filters).forEach(bill -> bills.put(bill.getLong("id"), bill));
         return bills;
     }
 }
