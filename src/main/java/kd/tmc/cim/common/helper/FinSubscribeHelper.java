@@ -426,8 +426,7 @@ public class FinSubscribeHelper {
                 new QFilter("id", "in", applyIdMap.keySet()).toArray());
         for (DynamicObject sourceApply : sourceApplys) {
             long applyId = sourceApply.getLong("id");
-            // The long id is boxed to Long because the map is keyed by Long.
-            List<Long> finSubIdList = applyIdMap.get((Long)applyId);
+            List<Long> finSubIdList = applyIdMap.get(applyId);
             if (EmptyUtil.isEmpty(finSubIdList)) {
                 continue;
             }
