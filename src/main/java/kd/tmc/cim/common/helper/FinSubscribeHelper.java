@@ -456,9 +456,9 @@ public class FinSubscribeHelper {
      * applications.
      */
     public static Map<Long, Map<String, Set<Long>>> getDirSourceBillMsgMap(List<Long> curIdList) {
-        Set<String> includeEntityMap = new HashSet<>(8);
-        includeEntityMap.add("cim_finapply");
-        return TmcBotpHelper.getDirtSourceBillIdMap("cim_finsubscribe", curIdList, null, includeEntityMap);
+        Set<String> includeEntityNames = new HashSet<>(8);
+        includeEntityNames.add("cim_finapply");
+        return TmcBotpHelper.getDirtSourceBillIdMap("cim_finsubscribe", curIdList, null, includeEntityNames);
     }
     /**
      * 申购和赎回单，投资品种过滤
