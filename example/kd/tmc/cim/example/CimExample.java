@@ -10,13 +10,11 @@ import java.util.Collections;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectType;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.tmc.cim.common.Bills;
 import kd.tmc.cim.common.enums.SupermarketCardEnum;
 import kd.tmc.cim.common.helper.BusinessHelper;
 import kd.tmc.cim.common.helper.FinSubscribeHelper;
-import kd.tmc.fbp.common.helper.TmcBotpHelper;
 import kd.tmc.fbp.service.ebservice.data.EBResult;
 import kd.tmc.fbp.webapi.ebentity.biz.finsubscribe.FinsubscribeDetail;
 
@@ -26,12 +24,12 @@ import kd.tmc.fbp.webapi.ebentity.biz.finsubscribe.FinsubscribeDetail;
 public class CimExample {
 
     public static void main(String[] args) {
-        DynamicObject category = save("bd_bankcgsetting", "type_code", "308");
-        DynamicObject apply = save("cim_finapply", "billno", "AP-001", "billstatus", "C",
+        DynamicObject category = Bills.saved("bd_bankcgsetting", "type_code", "308");
+        DynamicObject apply = Bills.saved("cim_finapply", "billno", "AP-001", "billstatus", "C",
                 "amount", new BigDecimal("1000"), "addamount", BigDecimal.ZERO, "lastamount", new BigDecimal("1000"));
-        DynamicObject subscription = save("cim_finsubscribe", "billno", "FS-001", "billstatus", "C",
+        DynamicObject subscription = Bills.saved("cim_finsubscribe", "billno", "FS-001", "billstatus", "C",
                 "amount", new BigDecimal("300"), "finservicestatus", "subscribe_ing");
-        TmcBotpHelper.saveRelation("cim_finapply", (Long) apply.getPkValue(), "cim_finsubscribe", (Long) subscription.getPkValue());
+        Bills.link(apply, subscription);
         RequestContext.get().setCurrUserId(1001L);
 
         FinsubscribeDetail detail = new FinsubscribeDetail();
@@ -47,14 +45,5 @@ public class CimExample {
         System.out.println("application remaining amount: " + storedApply.getBigDecimal("lastamount"));
         System.out.println("downstream bills of the application: "
                 + BusinessHelper.checkDirtTargetBills("cim_finapply", (Long) apply.getPkValue()));
-    }
-
-    private static DynamicObject save(String entity, Object... pairs) {
-        DynamicObject bill = new DynamicObject(new DynamicObjectType(entity));
-        for (int i = 0; i < pairs.length; i += 2) {
-            bill.set((String) pairs[i], pairs[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{bill});
-        return bill;
     }
 }

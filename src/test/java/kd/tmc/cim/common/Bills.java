@@ -6,7 +6,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.tmc.fbp.common.helper.TmcBotpHelper;
 
 /**
- * Makes the bills the tests set up in the host's store.
+ * Makes the bills the tests and the example set up in the host's store.
  */
 public final class Bills {
 
